@@ -30,12 +30,22 @@ public class RussoOneGradientGreenTextView extends AppCompatTextView {
     private void init() {
         // The font file must be present in the app's assets.
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), PATH);
+        updateGradient();
+        setTypeface(tf);
+    }
+
+    @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        updateGradient();
+    }
+
+    private void updateGradient() {
         int[] colors = {0xFF347337, 0xFF50FF58, 0xFF347337};
         float[] positions = {0f, 0.6f, 1f};
-        // The gradient runs down from y=0 to the text size read at construction, so a later
-        // setTextSize keeps the old span. For example, 40px text is brightest green at y=24.
+        // The gradient runs down from y=0 to the current text size, and is rebuilt whenever
+        // setTextSize changes it. For example, 40px text is brightest green at y=24.
         LinearGradient textShader = new LinearGradient(0, 0, 0, this.getTextSize(), colors, positions, Shader.TileMode.CLAMP);
         getPaint().setShader(textShader);
-        setTypeface(tf);
     }
 }
