@@ -25,17 +25,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val gameUrl = "https://slots.example/gs2c/html5Game.do?symbol=x"
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
 
     private fun launch(feature: String = "HIT x500") {
         saveDataToSharedPreferences(RuntimeEnvironment.getApplication(), "featureSelected", feature)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         idle(0)
     }
 
@@ -161,6 +164,7 @@ class MainActivityTest {
         val button = view<View>(R.id.activateBtn)
         val progress = view<View>(R.id.activateProgressView)
         button.performClick()
+        button.performClick()
         assertEquals("0%", text(R.id.activateProgressText))
         assertEquals(View.GONE, visibility(R.id.activateText))
         assertEquals(View.VISIBLE, progress.visibility)
@@ -195,8 +199,7 @@ class MainActivityTest {
         assertTrue(view<TextView>(R.id.featureNameText).textSize > scatterSize)
     }
 
-    @Test
-    fun autoTapHitsThePageWhileTheFeatureIsOn() {
+    private fun launchGameAndCountTaps(): MutableList<Float> {
         launch()
         // The engine sizes the page; Robolectric's WebView keeps 0x0, so the test does the engine's part.
         ReflectionHelpers.setField(webView, "mRight", 300)
@@ -208,6 +211,12 @@ class MainActivityTest {
             false
         }
         view<View>(R.id.activateBtn).performClick()
+        return taps
+    }
+
+    @Test
+    fun autoTapHitsThePageWhileTheFeatureIsOn() {
+        val taps = launchGameAndCountTaps()
         idle(3500)
         assertEquals("MATIKAN?", text(R.id.activateText))
         idle(1000)
@@ -215,12 +224,31 @@ class MainActivityTest {
         idle(2000)
         assertTrue(taps.size >= 6)
 
+        client.onPageFinished(webView, "https://slots.example/lobby")
+        idle(2500)
+        taps.clear()
+        client.onPageFinished(webView, gameUrl)
+        idle(2500)
+        assertTrue(taps.isNotEmpty())
+
         view<View>(R.id.activateBtn).performClick()
         idle(3500)
         assertEquals("HIDUPKAN", text(R.id.activateText))
         taps.clear()
         idle(5000)
         assertEquals(emptyList<Float>(), taps)
+    }
+
+    @Test
+    fun closingTheGamePageStopsAutoTap() {
+        for (closeAfter in listOf(1000L, 4500L)) { // while activating, then while tapping
+            val taps = launchGameAndCountTaps()
+            idle(closeAfter)
+            controller.pause().stop().destroy()
+            taps.clear()
+            idle(5000)
+            assertEquals(emptyList<Float>(), taps)
+        }
     }
 
     @Test

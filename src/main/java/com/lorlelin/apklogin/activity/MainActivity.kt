@@ -95,8 +95,9 @@ class MainActivity : AppCompatActivity() {
         findViewById<ConstraintLayout>(R.id.startingLayout).visibility = View.VISIBLE
 
         findViewById<Button>(R.id.btnReload).setOnClickListener {
+            val url = currentPageUrl ?: mainPageUrl ?: ""
             findViewById<WebView>(R.id.webView).loadUrl(
-                if (currentPageUrl != null && currentPageUrl!!.endsWith("/")) currentPageUrl.toString() else "${currentPageUrl}/"
+                if (url.endsWith("/") || url.contains("?")) url else "${url}/"
             )
         }
         findViewById<Button>(R.id.btnHome).setOnClickListener {
@@ -152,6 +153,7 @@ class MainActivity : AppCompatActivity() {
 
         // Simulasi proses aktivasi
         findViewById<CardView>(R.id.activateBtn).setOnClickListener {
+            if (activateProcess) return@setOnClickListener
 
             findViewById<RussoOneGradientGrayTextView>(R.id.activateText).visibility = View.GONE
             findViewById<View>(R.id.activateProgressView).visibility = View.VISIBLE
@@ -248,7 +250,7 @@ class MainActivity : AppCompatActivity() {
             runnable = null
         }
 
-        if (status) {
+        if (status && !isDestroyed) {
             runnable = object : Runnable {
                 override fun run() {
                     if (status && findViewById<ImageButton>(R.id.btnWidget).visibility == View.VISIBLE) {
@@ -264,10 +266,10 @@ class MainActivity : AppCompatActivity() {
                             findViewById<WebView>(R.id.webView).width / 2f,
                             findViewById<WebView>(R.id.webView).height * 0.75f
                         )
-
-                        val randomDelay = (Random().nextInt(4) + 1) * 500L
-                        handlerLooper.postDelayed(this, randomDelay)
                     }
+
+                    val randomDelay = (Random().nextInt(4) + 1) * 500L
+                    handlerLooper.postDelayed(this, randomDelay)
                 }
             }
             handlerLooper.postDelayed(runnable!!, 1000)
@@ -291,6 +293,12 @@ class MainActivity : AppCompatActivity() {
             action,
             x, y, 0
         )
+    }
+
+    override fun onDestroy() {
+        runnable?.let { handlerLooper.removeCallbacks(it) }
+        runnableIframe?.let { handlerIframeLooper.removeCallbacks(it) }
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
