@@ -107,8 +107,8 @@ class MainActivity : AppCompatActivity() {
         }
 
         mainPageUrl = "https://landing.example/start"
-        pragmaticPlayUrl = "/gs2c/html5Game.do?"
-        pgSoftUrl = "/index.html?ot="
+        pragmaticPlayUrl = BuildConfig.pragmaticPlayUrl
+        pgSoftUrl = BuildConfig.pgSoftUrl
 
         findViewById<WebView>(R.id.webView).settings.domStorageEnabled = true
         findViewById<WebView>(R.id.webView).settings.databaseEnabled = true
@@ -146,7 +146,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Shadow color
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             findViewById<CardView>(R.id.activateBtn).outlineAmbientShadowColor = getColor(R.color.white)
             findViewById<CardView>(R.id.activateBtn).outlineSpotShadowColor = getColor(R.color.white)
         }
